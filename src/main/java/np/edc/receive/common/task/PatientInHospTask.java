@@ -18,6 +18,7 @@ import np.framework.common.util.date.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -37,6 +38,17 @@ public class PatientInHospTask {
 
     @Value("${job.sync-patient-in-hosp.thread-pool-size:3}")
     private int threadPoolSize;
+
+    @Value("${job.sync-patient-in-hosp.wards:}")
+    private String wards;
+
+    /**
+     * 按 job.sync-patient-in-hosp.cron 定时同步 job.sync-patient-in-hosp.wards 中的病区；cron 为 "-" 时不运行
+     */
+    @Scheduled(cron = "${job.sync-patient-in-hosp.cron:-}")
+    public void syncWards() {
+        execute(wards);
+    }
 
     public void execute(String param) {
         // The sync window is the whole current day, from "yyyy-MM-dd 00:00:00" to "yyyy-MM-dd
