@@ -61,7 +61,8 @@ public class HttpUtil {
     public  static int SOCEKT_TIME_OUT =  5000;
     public  static int CONNECTION_REQUEST_TIME_OUT = 5000;
 
-    public static final String APP_URL = "http://203.0.113.10:28081";
+    /** 互联网医院用户服务地址，系统属性 edc.app-url */
+    public static final String APP_URL = System.getProperty("edc.app-url", "http://203.0.113.10:28081");
 
     static {
         SSLContext ctx = null;

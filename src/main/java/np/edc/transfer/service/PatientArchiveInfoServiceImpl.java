@@ -49,7 +49,8 @@ import org.springframework.stereotype.Service;
 public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService {
 
     private static final Logger log = LoggerFactory.getLogger(PatientArchiveInfoServiceImpl.class);
-    private static final String IHS_GET_USER_URL = "http://10.2.0.1:28001/frontend/third/getUser";
+    /** 互联网医院获取用户接口地址，系统属性 edc.ihs-get-user-url */
+    private static final String IHS_GET_USER_URL = System.getProperty("edc.ihs-get-user-url", "http://10.2.0.1:28001/frontend/third/getUser");
     @Resource
     private PatientRegisterRecordService patientRegisterRecordService;
     @Resource
@@ -175,7 +176,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
     public List<PatientUnionIdRespDTO> getPatientById(String id) {
         List<PatientUnionIdRespDTO> datas = new ArrayList<>();
         try {
-            String respData = HttpUtil.doGet("/in_api/user/patient/union_id?union_id=" + id, "UTF-8");
+            String respData = HttpUtil.doGet(HttpUtil.APP_URL + "/in_api/user/patient/union_id?union_id=" + id, "UTF-8");
             JSONObject json = JSONObject.parseObject(respData);
             JSONArray patientJsonArray = json.getJSONArray("data");
             JSONArray.parseArray(patientJsonArray.toJSONString(), PatientUnionIdRespDTO.class).forEach(e -> {
