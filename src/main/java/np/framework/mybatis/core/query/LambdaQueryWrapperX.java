@@ -11,7 +11,10 @@ import java.util.Collection;
 public class LambdaQueryWrapperX<T> extends LambdaQueryWrapper<T> {
 
     public LambdaQueryWrapperX<T> eqIfPresent(SFunction<T, ?> column, Object val) {
-        return present(val) ? eq(column, val) : this;
+        if (present(val)) {
+            eq(column, val);
+        }
+        return this;
     }
 
     public LambdaQueryWrapperX<T> neIfPresent(SFunction<T, ?> column, Object val) {
@@ -22,7 +25,10 @@ public class LambdaQueryWrapperX<T> extends LambdaQueryWrapper<T> {
     }
 
     public LambdaQueryWrapperX<T> inIfPresent(SFunction<T, ?> column, Collection<?> values) {
-        return values == null || values.isEmpty() ? this : in(column, values);
+        if (values != null && !values.isEmpty()) {
+            in(column, values);
+        }
+        return this;
     }
 
     @Override
