@@ -2,8 +2,10 @@ package np.edc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ConnectException;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +13,9 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import np.edc.receive.common.dal.dataobject.patient.PatientInHospRecordDO;
+import np.edc.receive.common.service.PatientInfoManager;
 import np.edc.receive.common.task.PatientInHospTask;
+import np.edc.receive.controller.admin.patientInfo.vo.PatientInHospInfoReqVO;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,6 +27,8 @@ class PatientInHospTest extends StandInTestBase {
 
     @Autowired
     private PatientInHospTask patientInHospTask;
+    @Autowired
+    private PatientInfoManager patientInfoManager;
 
     @Test
     void syncBringsTodaysPatientsOfEachWard() {
@@ -38,6 +44,19 @@ class PatientInHospTest extends StandInTestBase {
 
         patientInHospTask.execute(" , ");
         assertEquals(3, patientInHospRecordMapper.selectCount(null));
+    }
+
+    @Test
+    void syncOfWardFailsWhileQueueIsDown() {
+        PatientInHospInfoReqVO reqVO = new PatientInHospInfoReqVO();
+        reqVO.setCode("W1");
+        String queueUrl = System.getProperty("edc.queue-url");
+        System.setProperty("edc.queue-url", "http://127.0.0.1:1");
+        try {
+            assertThrows(ConnectException.class, () -> patientInfoManager.savePatientInHospInfo(reqVO));
+        } finally {
+            System.setProperty("edc.queue-url", queueUrl);
+        }
     }
 
     @Test

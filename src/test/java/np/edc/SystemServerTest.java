@@ -32,7 +32,8 @@ class SystemServerTest extends StandInTestBase {
         assertTrue(patientApi.queryPatientArchivesTagList("P1001").getData().stream().anyMatch(tag -> "超重".equals(tag.getName())));
         mockMvc.perform(post("/edc/patient/syncPatientBMIResult").contentType(MediaType.APPLICATION_JSON)
                         .content("{\"thirdId\":\"T404\",\"healthStatus\":\"超重\"}"))
-                .andExpect(jsonPath("$.data").value("同步失败"));
+                .andExpect(jsonPath("$.code").value(1004))
+                .andExpect(jsonPath("$.msg").value("同步失败"));
     }
 
     @Test

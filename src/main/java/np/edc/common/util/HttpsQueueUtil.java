@@ -74,8 +74,6 @@ public class HttpsQueueUtil {
                     Thread.sleep(RETRY_INTERVAL_MS);
                 } else {
                     log.error("HIS请求返回异常内容，已达到最大重试次数 {} 次，放弃，入参：{}", MAX_RETRY_TIMES, interfaceCode);
-                    // Exceptions never reach the caller. Every failure path ends in "", which is
-                    // the same value as a legitimately empty reply.
                     return "";
                 }
             } catch (Exception e) {
@@ -89,8 +87,8 @@ public class HttpsQueueUtil {
                     try {
                         Thread.sleep(RETRY_INTERVAL_MS);
                     } catch (InterruptedException ie) {
-                        // Restores the interrupt flag and stops retrying, so the method returns
-                        // "".
+                        // Restores the interrupt flag and stops retrying, so the method throws the
+                        // last failure.
                         Thread.currentThread().interrupt();
                         log.error("重试等待被中断，入参：{}", interfaceCode);
                         break;
@@ -102,7 +100,7 @@ public class HttpsQueueUtil {
             }
         }
 
-        return "";
+        throw lastException;
     }
 
     /**

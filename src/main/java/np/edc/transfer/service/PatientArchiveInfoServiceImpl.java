@@ -200,7 +200,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
             });
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("获取微信联系人患者失败", e);
         }
         //查询指定身份证列表已在院或者已诊断的患者信息
         List<String> idNoList = datas.stream().map(PatientUnionIdRespDTO::getIdCard).toList();

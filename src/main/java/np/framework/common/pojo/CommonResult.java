@@ -17,6 +17,13 @@ public class CommonResult<T> {
         return result;
     }
 
+    public static <T> CommonResult<T> error(Integer code, String msg) {
+        CommonResult<T> result = new CommonResult<>();
+        result.code = code;
+        result.msg = msg;
+        return result;
+    }
+
     public Integer getCode() {
         return code;
     }

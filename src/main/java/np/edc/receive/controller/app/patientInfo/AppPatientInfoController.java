@@ -112,7 +112,7 @@ public class AppPatientInfoController {
         if (result.getCode() == 0) {
             return CommonResult.success("同步成功！");
         } else {
-            return CommonResult.success("同步失败");
+            return CommonResult.error(result.getCode(), "同步失败");
         }
     }
 
