@@ -58,7 +58,7 @@ public class HttpUtil {
      * Timeouts are in milliseconds and are read only when requestConfig is built, so changing
      * these fields afterwards does not affect requests.
      */
-    public  static int SOCEKT_TIME_OUT =  5000;
+    public  static int SOCKET_TIME_OUT =  5000;
     public  static int CONNECTION_REQUEST_TIME_OUT = 5000;
 
     /** 互联网医院用户服务地址，系统属性 edc.app-url */
@@ -90,7 +90,7 @@ public class HttpUtil {
             // 配置请求的超时设置
             requestConfig = RequestConfig.custom()
                     .setConnectionRequestTimeout(CONNECTION_REQUEST_TIME_OUT)
-                    .setSocketTimeout(SOCEKT_TIME_OUT)
+                    .setSocketTimeout(SOCKET_TIME_OUT)
                     .setConnectTimeout(CONNECTION_TIME_OUT)
                     .build();
 
