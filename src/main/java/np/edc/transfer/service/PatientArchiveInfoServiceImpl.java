@@ -37,7 +37,6 @@ import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
-import org.dom4j.tree.DefaultElement;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -88,10 +87,9 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
             if (CollUtil.isEmpty(detailNodes)) {
                 return null;
             }
-            for (Object o : detailNodes) {
-                DefaultElement detailNode = (DefaultElement) o;
+            for (Node detailNode : detailNodes) {
                 // 入院证ID
-                String apprvedXh = detailNode.selectSingleNode("Xh").getText();
+                String approvedXh = detailNode.selectSingleNode("Xh").getText();
                 // 门诊号
                 String patId = detailNode.selectSingleNode("PatId").getText();
                 // 患者姓名
@@ -110,7 +108,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
                 String modificationDate = detailNode.selectSingleNode("ModifiedDate").getText();
 
                 PatientIPFstInfoRespDTO respDTO = new PatientIPFstInfoRespDTO();
-                respDTO.setApprovedXh(apprvedXh);
+                respDTO.setApprovedXh(approvedXh);
                 respDTO.setPatId(patId);
                 respDTO.setPatientName(patientName);
                 respDTO.setSex(sex);
@@ -305,7 +303,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
             // 患者信息节点位于 root/body/detail/* 或 root/body/*
             PatientArchiveInfoDTO nameArchiveInfoDTO;
             PatientArchiveInfoDTO idnoArchiveInfoDTO;
-            PatientArchiveInfoDTO mdeidArchiveInfoDTO;
+            PatientArchiveInfoDTO medidArchiveInfoDTO;
             PatientArchiveInfoDTO addrArchiveInfoDTO;
             PatientArchiveInfoDTO phoneArchiveInfoDTO;
             PatientArchiveInfoDTO sexArchiveInfoDTO;
@@ -334,17 +332,17 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
                 idnoArchiveInfoDTO.setValue(idnoNode.getText());
                 datas.add(idnoArchiveInfoDTO);
             }
-            Node mdeidNode = respDoc.selectSingleNode("root/body/detail/medid");
-            if (Objects.isNull(mdeidNode)) {
-                mdeidNode = respDoc.selectSingleNode("root/body/medid");
+            Node medidNode = respDoc.selectSingleNode("root/body/detail/medid");
+            if (Objects.isNull(medidNode)) {
+                medidNode = respDoc.selectSingleNode("root/body/medid");
             }
             // 如果查询到患者信息
-            if (Objects.nonNull(mdeidNode)) {
+            if (Objects.nonNull(medidNode)) {
                 // 主索引号
-                mdeidArchiveInfoDTO = new PatientArchiveInfoDTO();
-                mdeidArchiveInfoDTO.setName("患者主索引号");
-                mdeidArchiveInfoDTO.setValue(mdeidNode.getText());
-                datas.add(mdeidArchiveInfoDTO);
+                medidArchiveInfoDTO = new PatientArchiveInfoDTO();
+                medidArchiveInfoDTO.setName("患者主索引号");
+                medidArchiveInfoDTO.setValue(medidNode.getText());
+                datas.add(medidArchiveInfoDTO);
             }
 
             Node addrNode = respDoc.selectSingleNode("root/body/detail/addr");
